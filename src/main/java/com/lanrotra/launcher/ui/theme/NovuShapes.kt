@@ -1,0 +1,19 @@
+/*
+ * Shared rounded-corner shapes, from Xs at 2 dp up to Xl at 16 dp.
+ */
+package com.lanrotra.launcher.ui.theme
+
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.unit.dp
+
+// Corner radii scale: 2, 4, 8, 12 and 16 dp.
+object NovuShapes {
+    /**
+     * Each shape gives all four corners the same radius.
+     */
+    val Xs = RoundedCornerShape(2.dp)
+    val Sm = RoundedCornerShape(4.dp)
+    val Md = RoundedCornerShape(8.dp)
+    val Lg = RoundedCornerShape(12.dp)
+    val Xl = RoundedCornerShape(16.dp)
+}
