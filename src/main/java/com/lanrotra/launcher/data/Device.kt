@@ -98,10 +98,10 @@ class Device(private val ctx: Context) {
         // The percentage uses integer division, so level 45 on scale 50 gives 90, and an unknown
         // level or a zero scale reports 0.
         return SystemSnapshot(
-            ramUsed = usedRam,
-            ramTotal = totalRam,
-            batteryPct = if (level >= 0 && scale > 0) level * 100 / scale else 0,
-            isCharging = charging,
+            memUsed = usedRam,
+            memTotal = totalRam,
+            battery = if (level >= 0 && scale > 0) level * 100 / scale else 0,
+            charging = charging,
             batteryTempC = tempC,
             storageUsed = storageUsed,
             storageTotal = storageTotal,

@@ -59,7 +59,7 @@ class IdentityClient(private val prefs: Prefs) {
             val json = try { JSONObject(text) } catch (e: Exception) { JSONObject() }
             if (code in 200..299) json
             else throw IdentityException(
-                error = json.optString("error", "request_failed"),
+                code = json.optString("error", "request_failed"),
                 message = json.optString("message", "The identity service responded with HTTP $code."),
                 status = code,
                 retryAfterSeconds = if (json.has("retry_after_seconds")) json.optInt("retry_after_seconds") else null,
@@ -72,7 +72,7 @@ class IdentityClient(private val prefs: Prefs) {
             // Any other failure, such as a timeout or a refused connection, gets status 0, which
             // restore uses to tell network trouble from a rejected token.
             throw IdentityException(
-                error = "service_unreachable",
+                code = "service_unreachable",
                 message = "Could not reach the NOVU IDENTITY service at $base. " +
                     "Check the endpoint in Settings and make sure the service is running.",
                 status = 0,

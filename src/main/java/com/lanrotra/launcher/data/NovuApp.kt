@@ -9,10 +9,10 @@ data class NovuApp(
     val arabicName: String?,
     val tagline: String,
     val description: String,
-    val features: List<String>,
+    val highlights: List<String>,
     val category: StoreCategory,
     val packageName: String,
-    val icon: Int,
+    val iconRes: Int,
     val accent: Color,
     val downloadUrl: String = ""
 )

@@ -85,7 +85,7 @@ fun MainShell(model: NovuViewModel) {
     LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { model.refreshInstalled() }
     // Initials come only from a signed-in account with a full name. Any other auth state, or a
     // null account or name, falls back to "G".
-    val initials = (model.auth as? AuthState.SignedIn)?.account?.fullName?.initials() ?: "G"
+    val initials = (model.auth as? AuthState.SignedIn)?.account?.fullName?.let(::initials) ?: "G"
 
     Column(Modifier.fillMaxSize().background(Novu.surface)) {
         Header(

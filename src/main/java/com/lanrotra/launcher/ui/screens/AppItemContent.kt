@@ -24,7 +24,7 @@ private class AppItemContent(
         val app: NovuApp = items[i]
         StoreRow(
             app = app,
-            vm = vm,
+            model = vm,
             onClick = remember(key1 = app) {
                 OpenDetailAction(
                     app = app,

@@ -1,6 +1,6 @@
 /*
- * Private enum naming the two home chip values, RECENTS and STARRED.
+ * Enum naming the two home chip values, RECENTS and STARRED.
  */
 package com.lanrotra.launcher.ui.screens
 
-private enum class HomeChip { RECENTS, STARRED }
+enum class HomeChip { RECENTS, STARRED }

@@ -99,7 +99,7 @@ fun SettingsScreen(vm: NovuViewModel) {
                             // weight(1f) gives the name whatever width the row has left, so a long
                             // name is cut to one line and the verified badge after it stays
                             // visible.
-                            NText(auth.account.fullName, NovuType.bodyLg, Modifier.weight(1f), maxLines = 1, weight = FontWeight.Bold)
+                            NText(auth.account.fullName, NovuType.bodyLg, Modifier.weight(1f), maxLines = 1, fontWeight = FontWeight.Bold)
                             // The badge appears only when the account reports a verified email.
                             if (auth.account.emailVerified) {
                                 Spacer(Modifier.width(6.dp))
@@ -108,7 +108,7 @@ fun SettingsScreen(vm: NovuViewModel) {
                         }
                         NText(auth.account.email, NovuType.bodySm, color = Novu.muted, maxLines = 1)
                     } else {
-                        NText("Guest session", NovuType.bodyLg, weight = FontWeight.Bold)
+                        NText("Guest session", NovuType.bodyLg, fontWeight = FontWeight.Bold)
                         NText("Local only — sign in to sync with desktop", NovuType.bodySm, color = Novu.muted)
                     }
                 }

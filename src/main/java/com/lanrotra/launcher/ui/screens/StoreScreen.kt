@@ -134,7 +134,7 @@ fun StoreScreen(vm: NovuViewModel, searchRequest: Int) {
                 value = query,
                 onValueChange = { query = it },
                 placeholder = "Search NOVU apps…",
-                leading = Icons.Outlined.Storefront,
+                leadingIcon = Icons.Outlined.Storefront,
                 focusRequester = searchFocus,
                 trailing = {
                     if (query.isNotEmpty()) {
@@ -149,7 +149,7 @@ fun StoreScreen(vm: NovuViewModel, searchRequest: Int) {
                 },
                 imeAction = ImeAction.Search,
                 // Keyboard Search with a single hit opens that app.
-                onImeSearch = { results.singleOrNull()?.let { one -> selected = one } },
+                onImeAction = { results.singleOrNull()?.let { one -> selected = one } },
                 textStyle = NovuType.bodySm,
             )
         }
@@ -160,10 +160,10 @@ fun StoreScreen(vm: NovuViewModel, searchRequest: Int) {
             // chip compares the stored name with its entry's name.
             LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                 item {
-                    Pill("All", active = category == null, onClick = { category = null }, shape = NovuShapes.lg)
+                    Pill("All", selected = category == null, onClick = { category = null }, shape = NovuShapes.lg)
                 }
                 items(StoreCategory.entries) { c ->
-                    Pill(c.label, active = category == c.name, onClick = { category = c.name })
+                    Pill(c.label, selected = category == c.name, onClick = { category = c.name })
                 }
             }
         }

@@ -11,9 +11,9 @@ object NovuShapes {
     /**
      * Each shape gives all four corners the same radius.
      */
-    val Xs = RoundedCornerShape(2.dp)
-    val Sm = RoundedCornerShape(4.dp)
-    val Md = RoundedCornerShape(8.dp)
-    val Lg = RoundedCornerShape(12.dp)
-    val Xl = RoundedCornerShape(16.dp)
+    val xs = RoundedCornerShape(2.dp)
+    val sm = RoundedCornerShape(4.dp)
+    val md = RoundedCornerShape(8.dp)
+    val lg = RoundedCornerShape(12.dp)
+    val xl = RoundedCornerShape(16.dp)
 }

@@ -37,14 +37,14 @@ import com.lanrotra.launcher.ui.theme.NovuType
 /**
  * Delegates straight to the view model, so nothing in this screen starts an app itself.
  */
-private fun launchApp(vm: NovuViewModel, app: NovuApp) {
+internal fun launchApp(vm: NovuViewModel, app: NovuApp) {
     vm.launch(app)
 }
 
 // --- Small widgets ---
 
 @Composable
-private fun DockButton(icon: ImageVector, label: String, onClick: () -> Unit) {
+internal fun DockButton(icon: ImageVector, label: String, onClick: () -> Unit) {
     // clip comes before clickable so the press ripple stays inside the NovuShapes.md outline.
     // Padding comes after both, so the whole padded area responds to taps.
     Column(
@@ -67,7 +67,7 @@ private fun DockButton(icon: ImageVector, label: String, onClick: () -> Unit) {
 }
 
 @Composable
-private fun TelemetryDialog(snap: SystemSnapshot, installed: Int, total: Int, onClose: () -> Unit) {
+internal fun TelemetryDialog(snap: SystemSnapshot, installed: Int, total: Int, onClose: () -> Unit) {
     // onClose runs on a back press or a tap outside the dialog, so the caller must clear whatever
     // state keeps this dialog composed.
     Dialog(onDismissRequest = onClose) {
@@ -82,7 +82,7 @@ private fun TelemetryDialog(snap: SystemSnapshot, installed: Int, total: Int, on
                 .padding(18.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            NText("Telemetry", style = NovuType.headlineSm, weight = FontWeight.Bold)
+            NText("Telemetry", style = NovuType.headlineSm, fontWeight = FontWeight.Bold)
             // memPercent is divided by 100 before it is passed on, so 45 becomes 0.45.
             Meter("Memory", "${formatBytes(snap.memUsed)} / ${formatBytes(snap.memTotal)}", snap.memPercent / 100f)
             Meter("Storage", "${formatBytes(snap.storageUsed)} / ${formatBytes(snap.storageTotal)}", snap.storagePercent)
@@ -93,7 +93,7 @@ private fun TelemetryDialog(snap: SystemSnapshot, installed: Int, total: Int, on
                 "$installed/$total NOVU apps installed • Android ${Build.VERSION.RELEASE}",
                 style = NovuType.labelSm,
                 color = Novu.muted,
-                allCaps = true,
+                uppercase = true,
             )
         }
     }

@@ -7,13 +7,13 @@
  */
 package com.lanrotra.launcher.ui.screens
 
-import androidx.compose.foundation.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
@@ -47,12 +47,12 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
 /*
- * Part of the HomeScreen file: the chronos card. It draws the clock, the date,
+ * Part of the home screen: the chronos card. It draws the clock, the date,
  * the battery state, the memory usage and the thermal readings, and it
  * forwards taps on the boost control to the given callback.
  */
 @Composable
-private fun ChronosCard(time: LocalDateTime, snapshot: SystemSnapshot, onBoost: () -> Unit) {
+internal fun ChronosCard(time: LocalDateTime, snapshot: SystemSnapshot, onBoost: () -> Unit) {
     // Clipping before the background and children keeps the blurred glow inside the card's rounded
     // corners.
     Box(Modifier.fillMaxWidth().clip(NovuShapes.md).background(Novu.container)) {

@@ -48,7 +48,11 @@ fun newQueryState() = mutableStateOf("")
 
 private fun queryText(state: MutableState<String>): String = state.value
 
+private fun setQuery(state: MutableState<String>, text: String) { state.value = text }
+
 private fun selectedChip(state: MutableState<HomeChip>): HomeChip = state.value
+
+private fun setChip(state: MutableState<HomeChip>, chip: HomeChip) { state.value = chip }
 
 /**
  * The chip selection starts on RECENTS.
@@ -56,6 +60,8 @@ private fun selectedChip(state: MutableState<HomeChip>): HomeChip = state.value
 fun newChipState() = mutableStateOf(HomeChip.RECENTS)
 
 private fun selectedApp(state: MutableState<NovuApp?>): NovuApp? = state.value
+
+private fun setSelectedApp(state: MutableState<NovuApp?>, app: NovuApp?) { state.value = app }
 
 private fun isMenuOpen(state: MutableState<Boolean>): Boolean = state.value
 
@@ -160,6 +166,13 @@ fun askIntel(model: NovuViewModel, onTab: (Tab) -> Unit, query: MutableState<Str
     model.setPendingPrompt(queryText(query).trim())
     setQuery(query, "")
     onTab(Tab.INTEL)
+}
+
+// Hands the trimmed query to a web search unless it is blank, then clears the query.
+private suspend fun runSearchQuery(model: NovuViewModel, state: MutableState<String>) {
+    val query = queryText(state).trim()
+    if (query.isNotEmpty()) model.device.webSearch(query)
+    setQuery(state, "")
 }
 
 fun onSearchSubmit(scope: CoroutineScope, model: NovuViewModel, queryState: MutableState<String>) {

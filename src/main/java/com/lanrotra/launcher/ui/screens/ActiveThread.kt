@@ -2,7 +2,7 @@
  * Builds the home screen's active-thread card from a NovuViewModel. It reads the last launch key
  * and timestamp, looks up the matching app, and renders either that app with its relative launch
  * time and launch count, or a placeholder prompt when the lookup yields null. The play control
- * passes the model and the resolved app to resumeActiveThread.
+ * passes the model and the resolved app to launchApp.
  */
 package com.lanrotra.launcher.ui.screens
 
@@ -41,7 +41,7 @@ import com.lanrotra.launcher.ui.theme.NovuType
 
 // The ActiveThread card: the last launched app, its label, launch count and a resume control.
 @Composable
-private fun ActiveThread(model: NovuViewModel) {
+internal fun ActiveThread(model: NovuViewModel) {
     // A null result drives every branch below: no timestamp, a placeholder icon and text, and no
     // resume button.
     val app = model.appByKey(model.lastLaunchKey)
@@ -97,12 +97,12 @@ private fun ActiveThread(model: NovuViewModel) {
                     NovuType.labelSm.copy(letterSpacing = 0.6.sp), color = Novu.muted, maxLines = 1,
                 )
             }
-            // The button exists only when an app was found, so resumeActiveThread always receives
+            // The button exists only when an app was found, so launchApp always receives
             // a non-null app.
             if (app != null) {
                 Box(
                     Modifier.size(44.dp).clip(NovuShapes.md).background(Novu.ember)
-                        .clickable { resumeActiveThread(model, app) },
+                        .clickable { launchApp(model, app) },
                     contentAlignment = Alignment.Center,
                 ) { Icon(Icons.Outlined.PlayArrow, "Resume", Modifier.size(22.dp), tint = Color.Black) }
             }
