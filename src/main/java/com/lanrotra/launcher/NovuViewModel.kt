@@ -203,9 +203,10 @@ class NovuViewModel(app: Application) : AndroidViewModel(app) {
         prefs.sessions = sessions
     }
 
+    /** The store page of a package, where it can be got. */
+    fun storePage(pkg: String) = "https://play.google.com/store/apps/details?id=$pkg"
+
     private companion object {
         val DEVICE_WORDS = Regex("\\b(battery|memory|ram|storage)\\b", RegexOption.IGNORE_CASE)
-
-        fun storePage(pkg: String) = "https://play.google.com/store/apps/details?id=$pkg"
     }
 }

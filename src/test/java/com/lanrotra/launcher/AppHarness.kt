@@ -53,6 +53,9 @@ abstract class AppHarness {
     /** Launches MainActivity against the stand-in and waits until the auth state has settled. */
     fun launch(): NovuViewModel {
         if (prefs.endpoint.contains("10.0.2.2")) prefs.endpoint = IdentityStub.url
+        // lifecycle keeps its first AndroidViewModelFactory, and that test's Application, in a static.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
         scenario = ActivityScenario.launch(MainActivity::class.java)
         compose.waitUntil(10_000) { vm().auth != AuthState.Loading }
         compose.waitForIdle()

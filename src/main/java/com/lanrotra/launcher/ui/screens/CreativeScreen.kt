@@ -76,7 +76,7 @@ fun CreativeScreen(model: NovuViewModel) {
         engines.forEach { e ->
             EngineRow(e) {
                 if (!model.device.launchPackage(e.pkg)) {
-                    model.device.openUrl("https://play.google.com/store/apps/details?id=${e.pkg}")
+                    model.device.openUrl(model.storePage(e.pkg))
                 }
             }
         }
