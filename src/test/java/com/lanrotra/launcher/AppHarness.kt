@@ -9,6 +9,9 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -21,9 +24,12 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.lanrotra.launcher.data.Prefs
 import org.junit.AfterClass
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
+import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 /** The stand-in runs as its own process, as the real service would. */
 object IdentityStub {
@@ -60,6 +66,16 @@ abstract class AppHarness {
         compose.waitUntil(10_000) { vm().auth != AuthState.Loading }
         compose.waitForIdle()
         return vm()
+    }
+
+    /**
+     * Robolectric empties the main looper between tests, which can drop the dispatch Compose's main
+     * dispatcher has queued there; it would then wait for it forever, and state written outside
+     * composition (the auth state a restore sets) would never be applied. Queue it again.
+     */
+    @Before fun redispatch() {
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+        Handler(Looper.getMainLooper()).post(ReflectionHelpers.getField<Runnable>(main, "dispatchCallback"))
     }
 
     fun vm(): NovuViewModel {
