@@ -193,7 +193,7 @@ private fun Group(title: String, content: @Composable () -> Unit) {
 }
 
 @Composable
-private fun SettingRow(icon: ImageVector, title: String, subtitle: String, onClick: (() -> Unit)?) {
+internal fun SettingRow(icon: ImageVector, title: String, subtitle: String, onClick: (() -> Unit)?) {
     // With a null onClick, Modifier is added in place of clickable, so the row neither responds to
     // touch nor shows the chevron.
     Row(

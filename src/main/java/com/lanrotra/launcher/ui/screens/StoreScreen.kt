@@ -195,6 +195,7 @@ fun StoreScreen(vm: NovuViewModel, searchRequest: Int) {
         // Rows are keyed by app id, so ids must be unique within the results, because a LazyColumn
         // rejects duplicate keys.
         items(results, key = { it.id }) { app -> StoreRow(app, vm) { selected = app } }
+        item(content = storeHintText)
     }
 
     // The dialog is shown for as long as `selected` is non-null, and dismissing it sets `selected`
