@@ -111,7 +111,7 @@ fun GetOpenButton(app: NovuApp, model: NovuViewModel) {
     Box(
         Modifier.width(72.dp).clip(NovuShapes.lg)
             .background(if (installed) Novu.ember else Novu.containerHighest)
-            .clickable { if (installed) model.launch(app) else model.openOrGet(app) }
+            .clickable { model.openOrGet(app) }
             .padding(vertical = 8.dp),
         contentAlignment = Alignment.Center,
     ) {
