@@ -3,8 +3,6 @@
  * model's auth state, fading between screens. Loading shows a spinner box and SignedOut shows the
  * sign-in gate. Guest and SignedIn both fall to MainShell.
  */
-@file:JvmName("MainActivityKt")
-
 package com.lanrotra.launcher
 
 import androidx.compose.animation.Crossfade

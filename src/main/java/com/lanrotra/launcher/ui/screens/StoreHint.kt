@@ -18,7 +18,7 @@ import com.lanrotra.launcher.ui.theme.NovuType
  * As a top-level value, this lambda is built once and shared by every caller; the copy call
  * changes only the font size to 12 sp, and the padding leaves the bottom edge at zero.
  */
-internal val `storeHintText`: @Composable LazyItemScope.() -> Unit = {
+internal val storeHintText: @Composable LazyItemScope.() -> Unit = {
     NText(
         text = "Tap an app for details. Installed apps open directly; others show where to get them.",
         style = NovuType.bodySm.copy(fontSize = 12.sp),
