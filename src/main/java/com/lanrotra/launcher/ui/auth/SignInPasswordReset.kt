@@ -20,8 +20,7 @@ internal suspend fun sendPasswordReset(
     // Neither branch clears what the other set, so stale info or error stays unless the caller
     // resets it.
     try {
-        val result = vm.identity.forgotPassword(email.value.trim())
-        info.value = result
+        info.value = vm.identity.forgotPassword(email.value.trim())
     } catch (e: IdentityException) {
         error.value = e.message
         // Status 0 means the service could not be reached at all

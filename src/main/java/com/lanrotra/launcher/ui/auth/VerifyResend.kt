@@ -24,13 +24,12 @@ internal suspend fun resendVerificationCode(
         countdown.intValue = result.resendAfterSeconds
         // A null dev code keeps the one already shown.
         devCode.value = result.devCode ?: devCode.value
-        val message = when (result.emailStatus) {
+        info.value = when (result.emailStatus) {
             "sent" -> "A new code is on its way."
             "dev_only" -> "Dev mode \u2014 new code shown above."
             "not_configured" -> "The identity service has no email provider configured."
             else -> "Code refreshed."
         }
-        info.value = message
     } catch (e: IdentityException) {
         error.value = e.message
         // The countdown is reset only when the error carries a retry delay.

@@ -60,7 +60,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import com.lanrotra.launcher.NovuViewModel
@@ -87,7 +86,6 @@ import kotlinx.coroutines.withContext
 
 @Composable
 fun HomeScreen(vm: NovuViewModel, go: (Tab) -> Unit) {
-    val context = LocalContext.current
     val scope = rememberCoroutineScope()
     // The query and chip are saveable, so they survive configuration changes; detailApp and
     // showTelemetry use plain remember and reset instead.
