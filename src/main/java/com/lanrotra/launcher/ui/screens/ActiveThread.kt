@@ -65,8 +65,8 @@ internal fun ActiveThread(model: NovuViewModel) {
                 // Otherwise DateUtils formats with one-minute resolution, so a launch 300,000 ms
                 // ago reads like "5 minutes ago".
                 val diff = System.currentTimeMillis() - model.lastLaunchAt
-                val label = if (diff < 60_000) "Just now"
-                            else DateUtils.getRelativeTimeSpanString(model.lastLaunchAt, System.currentTimeMillis(), 60_000L).toString()
+                val label = if (diff < DateUtils.MINUTE_IN_MILLIS) "Just now"
+                            else DateUtils.getRelativeTimeSpanString(model.lastLaunchAt, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString()
                 NText(label, NovuType.labelSm.copy(letterSpacing = 0.6.sp), color = Novu.muted)
             }
         }
