@@ -1,7 +1,7 @@
 /*
  * Shared test harness: starts the identity stand-in from stubs/ on a free local port, points
  * Prefs.endpoint at it, launches MainActivity the way the launcher starts, and offers the few
- * device facts the jobs need (installed packages, started intents, the screen's text).
+ * device facts the tests need (installed packages, started intents, the screen's text).
  */
 package com.lanrotra.launcher
 

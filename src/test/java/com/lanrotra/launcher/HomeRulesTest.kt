@@ -1,5 +1,5 @@
 /*
- * The rules the Home jobs rest on: live search by name or category, the Recents order (frequent,
+ * The rules Home rests on: live search by name or category, the Recents order (frequent,
  * then installed, then the rest) and formatBytes.
  */
 package com.lanrotra.launcher

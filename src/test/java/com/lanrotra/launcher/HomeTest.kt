@@ -1,5 +1,5 @@
 /*
- * The Home tab's jobs (9-15) through MainActivity as the launcher starts it: live search, voice
+ * The Home tab through MainActivity as the launcher starts it: live search, voice
  * input, the Chronos card, the chips, the grid, the active thread, the dock and the public handlers
  * of HomeHandlers.kt.
  */

@@ -1,5 +1,5 @@
 /*
- * The rules the identity jobs rest on: how IdentityClient maps the service's refusals and an
+ * The rules sign-in rests on: how IdentityClient maps the service's refusals and an
  * unreachable service into IdentityException, when restore keeps or drops the stored refresh
  * token, and the avatar initials. Also holds the two helpers the identity UI tests share.
  */

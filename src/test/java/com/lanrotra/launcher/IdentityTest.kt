@@ -1,5 +1,5 @@
 /*
- * Jobs 3-8 through the sign-in gate and Settings: sign in, create and verify an account, forgot
+ * Identity through the sign-in gate and Settings: sign in, create and verify an account, forgot
  * password, guest, the endpoint dialog and signing out, against the stand-in (resend after 1 s).
  */
 package com.lanrotra.launcher

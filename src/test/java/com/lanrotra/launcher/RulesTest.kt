@@ -1,5 +1,5 @@
 /*
- * Rules the jobs rest on, without the UI: Prefs' JSON round trips and unreadable data, and
+ * Rules the tabs rest on, without the UI: Prefs' JSON round trips and unreadable data, and
  * Synapse's choice of skill with its offline rule.
  */
 package com.lanrotra.launcher

@@ -1,5 +1,5 @@
 /*
- * The Settings tab (job 22) through MainActivity: account card, endpoint, install status, starred
+ * The Settings tab through MainActivity: account card, endpoint, install status, starred
  * count, offline mode, clearing AI sessions, About and the device row.
  */
 package com.lanrotra.launcher

@@ -1,5 +1,5 @@
 /*
- * Jobs 1 and 2: what MainActivity starts on (gate, restored session, guest, unreachable service)
+ * What MainActivity starts on (gate, restored session, guest, unreachable service)
  * and what the shell does (header search, avatar, bottom nav, back, pulses, refresh on resume).
  */
 package com.lanrotra.launcher

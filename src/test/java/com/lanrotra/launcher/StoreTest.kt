@@ -1,5 +1,5 @@
 /*
- * The Store tab (jobs 16-18) through MainActivity: search and chips, the featured card, the empty
+ * The Store tab through MainActivity: search and chips, the featured card, the empty
  * state, the app detail dialog and Get/Open, with the filtering rules they rest on.
  */
 package com.lanrotra.launcher

@@ -1,5 +1,5 @@
 /*
- * The Intel, Drive and Creative tabs (jobs 19-21) through MainActivity: asking Synapse, adding a
+ * The Intel, Drive and Creative tabs through MainActivity: asking Synapse, adding a
  * file through the system picker, creating workspaces, and opening the creative engines.
  */
 package com.lanrotra.launcher
